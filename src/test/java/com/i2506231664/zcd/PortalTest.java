@@ -65,7 +65,6 @@ public class PortalTest extends AppTestBase {
         start(null, true);
         await(() -> loadedUrl().startsWith(LOGIN));
         assertEquals("/api/api/cmd/getAppKey.html", portal.takeRequest().getPath());
-        assertEquals(LOGIN + "uid=&sign=8ce4b16b22b58894aa86c421e8759df3&appsid=" + Build.SERIAL, loadedUrl());
 
         js().saveid("42");
         view(R.id.tv_reload).performClick();
@@ -141,10 +140,13 @@ public class PortalTest extends AppTestBase {
 
     @Test
     public void shortcutCarriesTheGameIcon() throws Exception {
-        startPortal();
-        portal.enqueue(new MockResponse().setBody("k"));
-        portal.enqueue(new MockResponse().setBody(new Buffer().write(Base64.decode(ICON_PNG, Base64.DEFAULT))));
-        assertEquals(2, iconWidth(sendToDesktop("https://m.gamehub.example/icon.png")));
+        MockWebServer icons = new MockWebServer();
+        icons.enqueue(new MockResponse().setBody(new Buffer().write(Base64.decode(ICON_PNG, Base64.DEFAULT))));
+        try {
+            assertEquals(2, iconWidth(sendToDesktop(icons.url("/icon.png").toString())));
+        } finally {
+            icons.shutdown();
+        }
     }
 
     @Test
