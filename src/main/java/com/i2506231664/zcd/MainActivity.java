@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -285,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
         msgReceiver = new msgReceiver();
         filter = new IntentFilter();
         filter.addAction("pushget");
-        registerReceiver(msgReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(msgReceiver, filter);
 
         baseIconBitMap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher);
 
@@ -336,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(msgReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(msgReceiver);
         EventBus.getDefault().unregister(this);
 
     }
@@ -526,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void handleDesktopShortCutIntent(Intent intent) {
         Log.d("DesktopLink", "handleDesktopShortCutIntent: ");
-        if (intent.hasExtra("desktopIconUrl")) {
+        if (intent.getStringExtra("desktopIconUrl") != null) {
             String desktopIconUrl = intent.getStringExtra("desktopIconUrl");
             Log.d("DesktopLink", "handleDesktopShortCutIntent: " + desktopIconUrl);
             if (url != null) {
@@ -688,6 +689,9 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     String[] shares = data.split("\\|");
+                    if (shares.length < 5) {
+                        return;
+                    }
                     Message msg = new Message();
                     msg.what = 1;
                     Bundle date = new Bundle();

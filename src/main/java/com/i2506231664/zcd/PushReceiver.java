@@ -3,6 +3,7 @@ package com.i2506231664.zcd;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -13,7 +14,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             Intent pushIntent = new Intent("pushget");
             pushIntent.putExtra("message", intent.getStringExtra(JPushInterface.EXTRA_MESSAGE));
-            context.sendBroadcast(pushIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(pushIntent);
         }
     }
 }

@@ -92,5 +92,11 @@ public class AppTest extends AppTestBase {
         Intent launch = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("https://m.gamehub.example/news/1.html", webView.getLastLoadedUrl());
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertNotEquals("pushget", sent.getAction());
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("pushget").putExtra("message", "https://m.gamehub.example/news/2.html"));
+        idle();
+        assertEquals("https://m.gamehub.example/news/1.html", webView.getLastLoadedUrl());
     }
 }

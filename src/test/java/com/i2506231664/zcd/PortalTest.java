@@ -110,6 +110,8 @@ public class PortalTest extends AppTestBase {
 
         controller.newIntent(new Intent().putExtra("desktopIconUrl", game + "?from=desktop"));
         assertEquals(game + "?from=desktop", loadedUrl());
+        controller.newIntent(new Intent().putExtra("desktopIconUrl", (String) null));
+        assertEquals(game + "?from=desktop", loadedUrl());
     }
 
     private Intent sendToDesktop(String iconUrl) throws Exception {

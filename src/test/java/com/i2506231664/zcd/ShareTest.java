@@ -20,6 +20,7 @@ public class ShareTest extends AppTestBase {
     @Test
     public void eachPlatformTellsThePageItWasShared() {
         start(null, true);
+        js().share("https://m.gamehub.example/game/7.html|portal");
         js().share("https://m.gamehub.example/game/7.html|portal|好游戏|快来玩|https://m.gamehub.example/7.png");
         idle();
         int[] platforms = {R.id.iv_wx, R.id.iv_wx_zone, R.id.iv_qq, R.id.iv_qq_zone};

@@ -67,7 +67,7 @@ public class WeChatTest extends AppTestBase {
         Intent back = shadowOf(entry).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         String redirect = back.getStringExtra("redirect_url");
-        assertTrue(redirect, redirect.endsWith("code=c0de"));
+        assertTrue(redirect, redirect.startsWith("https://") && redirect.endsWith("code=c0de"));
         controller.newIntent(back);
         assertEquals(redirect, webView.getLastLoadedUrl());
     }

@@ -34,7 +34,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 				Intent intent = new Intent(this, MainActivity.class);
 				switch (baseResp.getType()) {
 					case ConstantsAPI.COMMAND_SENDAUTH:
-						intent.putExtra("redirect_url","http://m.gameportal.example/wxapi/wxUserBack.html?state=all,app&code="+((SendAuth.Resp) baseResp).code);
+						intent.putExtra("redirect_url","https://m.gameportal.example/wxapi/wxUserBack.html?state=all,app&code="+((SendAuth.Resp) baseResp).code);
 						break;
 					case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 						intent.putExtra("on_share",true);
