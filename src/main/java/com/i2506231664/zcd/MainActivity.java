@@ -252,22 +252,22 @@ public class MainActivity extends AppCompatActivity {
                 switch (msg.what) {
                     case 1:
 
-                        Bundle date = msg.getData();
-                        url = date.getString("url");
-                        tagName = date.getString("tagName");
-                        title = date.getString("title");
-                        desc = date.getString("desc");
-                        image = date.getString("image");
-                        type1 = date.getString("type1", null);
-                        type2 = date.getString("type2", null);
-                        image2 = date.getString("image2", null);
+                        Bundle shareData = msg.getData();
+                        url = shareData.getString("url");
+                        tagName = shareData.getString("tagName");
+                        title = shareData.getString("title");
+                        desc = shareData.getString("desc");
+                        image = shareData.getString("image");
+                        type1 = shareData.getString("type1", null);
+                        type2 = shareData.getString("type2", null);
+                        image2 = shareData.getString("image2", null);
                         break;
                     case 100:
                         mWebView.loadUrl("javascript:appshareok()");
                         break;
                     case 2:
-                        Bundle date2 = msg.getData();
-                        gameIconUrl = date2.getString("gameIconUrl");
+                        Bundle iconData = msg.getData();
+                        gameIconUrl = iconData.getString("gameIconUrl");
                         Log.d("GameIconUrl", gameIconUrl);
                 }
             }
@@ -320,10 +320,10 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onSuccess(final String s, Call call, Response response) {
-                            androidappkey=s;
-                            String mymd5 = MD5.getmd5(id+androidappkey);
-                            String url = "https://m.gamehub.example/wxapi/wxlogin/unid/tapheitu/gid/4539.html?app=1&version=3&uid="+id+"&sign="+mymd5+"&appsid="+sID;
+                        public void onSuccess(final String appKey, Call call, Response response) {
+                            androidappkey=appKey;
+                            String sign = MD5.getmd5(id+androidappkey);
+                            String url = "https://m.gamehub.example/wxapi/wxlogin/unid/tapheitu/gid/4539.html?app=1&version=3&uid="+id+"&sign="+sign+"&appsid="+sID;
 
                             client = new OkHttpClient();
                             mWebView.loadUrl(url);
@@ -429,11 +429,11 @@ public class MainActivity extends AppCompatActivity {
         final View view = LayoutInflater.from(this).inflate(R.layout.pop_share, null);
 
         // 创建PopupWindow
-        final PopupWindow sharPopupWindow = new PopupWindow(view,
+        final PopupWindow sharePopupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        sharPopupWindow.setFocusable(true);
-        sharPopupWindow.setOutsideTouchable(true);
-        sharPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        sharePopupWindow.setFocusable(true);
+        sharePopupWindow.setOutsideTouchable(true);
+        sharePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         setBackgroundAlpha(this, 0.4f);
         ImageView iv_wx = (ImageView) view.findViewById(R.id.iv_wx);
         ImageView iv_wx_zone = (ImageView) view.findViewById(R.id.iv_wx_zone);
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     shareMob(Wechat.NAME, null);
                 }
-                sharPopupWindow.dismiss();
+                sharePopupWindow.dismiss();
             }
         });
         iv_wx_zone.setOnClickListener(new View.OnClickListener() {
@@ -460,25 +460,25 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     shareMob(WechatMoments.NAME, null);
                 }
-                sharPopupWindow.dismiss();
+                sharePopupWindow.dismiss();
             }
         });
         iv_qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareMob(QQ.NAME, null);
-                sharPopupWindow.dismiss();
+                sharePopupWindow.dismiss();
             }
         });
         iv_qq_zone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareMob(QZone.NAME, null);
-                sharPopupWindow.dismiss();
+                sharePopupWindow.dismiss();
             }
         });
-        sharPopupWindow.showAtLocation(mRLMain, Gravity.BOTTOM, 0, 0);
-        sharPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        sharePopupWindow.showAtLocation(mRLMain, Gravity.BOTTOM, 0, 0);
+        sharePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 setBackgroundAlpha(MainActivity.this, 1.0f);
@@ -673,9 +673,9 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 2;
-                    Bundle date = new Bundle();
-                    date.putString("gameIconUrl", url);
-                    msg.setData(date);
+                    Bundle iconData = new Bundle();
+                    iconData.putString("gameIconUrl", url);
+                    msg.setData(iconData);
                     mhandler.sendMessage(msg);
                     shousuo.callOnClick();
                 }
@@ -694,22 +694,22 @@ public class MainActivity extends AppCompatActivity {
                     }
                     Message msg = new Message();
                     msg.what = 1;
-                    Bundle date = new Bundle();
-                    date.putString("url", shares[0]);
-                    date.putString("tagName", shares[1]);
-                    date.putString("title", shares[2]);
-                    date.putString("desc", shares[3]);
-                    date.putString("image", shares[4]);
+                    Bundle shareData = new Bundle();
+                    shareData.putString("url", shares[0]);
+                    shareData.putString("tagName", shares[1]);
+                    shareData.putString("title", shares[2]);
+                    shareData.putString("desc", shares[3]);
+                    shareData.putString("image", shares[4]);
                     if (shares.length == 8) {
-                        date.putString("type1", shares[5]);
-                        date.putString("type2", shares[6]);
-                        date.putString("image2", shares[7]);
+                        shareData.putString("type1", shares[5]);
+                        shareData.putString("type2", shares[6]);
+                        shareData.putString("image2", shares[7]);
                     } else {
-                        date.putString("type1", null);
-                        date.putString("type2", null);
-                        date.putString("image2", null);
+                        shareData.putString("type1", null);
+                        shareData.putString("type2", null);
+                        shareData.putString("image2", null);
                     }
-                    msg.setData(date);
+                    msg.setData(shareData);
                     mhandler.sendMessage(msg);
                 }
             });
@@ -773,8 +773,8 @@ public class MainActivity extends AppCompatActivity {
     private class H5WebChromeClient extends WebChromeClient {
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            if (i == 100) {
+        public void onProgressChanged(WebView webView, int newProgress) {
+            if (newProgress == 100) {
                 mLoadingProgressBar.setVisibility(View.INVISIBLE);
 
             } else {
@@ -782,14 +782,14 @@ public class MainActivity extends AppCompatActivity {
                     mLoadingProgressBar.setVisibility(View.VISIBLE);
                 }
             }
-            super.onProgressChanged(webView, i);
+            super.onProgressChanged(webView, newProgress);
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
-            siteTitle = s;
-            mytitle.setText(s);
+        public void onReceivedTitle(WebView webView, String pageTitle) {
+            super.onReceivedTitle(webView, pageTitle);
+            siteTitle = pageTitle;
+            mytitle.setText(pageTitle);
         }
 
     }
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity {
             });
             if (isIntercepted) return true;
 
-            String QQurl = "";
+            String qqUin = "";
             Map<String, String> extraHeaders = new HashMap<String, String>();
             if (url.startsWith("weixin://wap/pay?")) {
                 Intent intent = new Intent();
@@ -838,8 +838,8 @@ public class MainActivity extends AppCompatActivity {
             } else if (url.contains("mqqwpa://im/chat?")) {
                 String[] urlParts = url.split("&");
                 if (urlParts.length > 1)
-                    QQurl = url.split("&")[1].replace("uin=", "");
-                url = "mqqwpa://im/chat?chat_type=wpa&uin=" + QQurl;
+                    qqUin = url.split("&")[1].replace("uin=", "");
+                url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqUin;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
