@@ -194,12 +194,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        sendToDesktopBtn.setOnClickListener((new View.OnClickListener() {
+        sendToDesktopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSendLinkToDesktop();
             }
-        }));
+        });
         mytitle = (TextView) findViewById(R.id.title);
         llLoadError = (LinearLayout) findViewById(R.id.ll_load_error);
         tvReload = (TextView) findViewById(R.id.tv_reload);
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                ((ImageView) findViewById(R.id.splash)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.splash).setVisibility(View.INVISIBLE);
             }
         }, 3000);
         /// 初始化
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadNetData() {
         SharedPreferences idget = getSharedPreferences("sydenex_id", Context.MODE_PRIVATE);
         id = idget.getString("sydenex_id", "");
-        sID = android.os.Build.SERIAL;
+        sID = Build.SERIAL;
 
         if("-1".equals(id)){
             mWebView.loadUrl("https://m.gamehub.example/wxapi/wxlogin/unid/tapheitu/gid/4539.html?app=1&version=3&appsid="+sID);
@@ -327,8 +327,7 @@ public class MainActivity extends AppCompatActivity {
 
                             client = new OkHttpClient();
                             mWebView.loadUrl(url);
-                            Intent startIntent = getIntent();
-                            handleDesktopShortCutIntent(startIntent);
+                            handleDesktopShortCutIntent(getIntent());
                         }
                     });
         }
@@ -838,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (url.contains("mqqwpa://im/chat?")) {
                 String[] urlParts = url.split("&");
                 if (urlParts.length > 1)
-                    qqUin = url.split("&")[1].replace("uin=", "");
+                    qqUin = urlParts[1].replace("uin=", "");
                 url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqUin;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
