@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -56,6 +57,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.BitmapCallback;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.request.GetRequest;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -126,10 +128,10 @@ public class MainActivity extends AppCompatActivity {
     private Bitmap baseIconBitMap = null;
     protected void hideBottomUIMenu() {
         //隐藏底部导航栏
-        if ((Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -432,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sharePopupWindow.setFocusable(true);
         sharePopupWindow.setOutsideTouchable(true);
-        sharePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        sharePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setBackgroundAlpha(this, 0.4f);
         ImageView iv_wx = (ImageView) view.findViewById(R.id.iv_wx);
         ImageView iv_wx_zone = (ImageView) view.findViewById(R.id.iv_wx_zone);
@@ -649,7 +651,7 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WeiXinResult result) {
         if (result != null) {
-            if (result.getErrCode() == 0)
+            if (result.getErrCode() == BaseResp.ErrCode.ERR_OK)
                 mWebView.loadUrl("javascript:apppayok('1')");
             else
                 mWebView.loadUrl("javascript:apppayok('2')");
